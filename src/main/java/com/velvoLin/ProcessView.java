@@ -274,8 +274,10 @@ public class ProcessView extends Activity implements OnClickListener{
 				fileOutputStream.close();
 			} catch (FileNotFoundException e1){
 				e1.printStackTrace();
+				return;
 			} catch (IOException e2) {
 				e2.printStackTrace();
+				return;
 			}
 			Uri uri = Uri.fromFile(file);
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -291,11 +293,12 @@ public class ProcessView extends Activity implements OnClickListener{
 		}	
 	}	
 	/**
-	 * Writes the layout's drawing cache to a PNG file. It returns 1 on success and -1 on any file
+	 * Writes a copy of the layout's drawing cache to a PNG file. It returns 1 on success and -1 on any file
 	 * error, and onPostExecute shows a matching toast.
 	 */
 	public class ATgeneratePNGFile extends AsyncTask<Object, Object, Object>{
 		ProgressDialog MyDialog = new ProgressDialog(ProcessView.this);
+		Bitmap bmp;
         protected Object doInBackground(Object[] params) {
 			int ret = 1;
 			long yourmilliseconds = Calendar.getInstance().getTimeInMillis();  	
@@ -303,8 +306,6 @@ public class ProcessView extends Activity implements OnClickListener{
 			try
 			{
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				mainlayout.setDrawingCacheEnabled(true);
-				Bitmap bmp = mainlayout.getDrawingCache(true);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
@@ -326,6 +327,9 @@ public class ProcessView extends Activity implements OnClickListener{
 		}
 		
 		protected void onPreExecute() {	
+			// the layout is drawn here on the main thread; a copy is kept, as the cache may be redrawn
+			mainlayout.setDrawingCacheEnabled(true);
+			bmp = Bitmap.createBitmap(mainlayout.getDrawingCache(true));
 			MyDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);    	             
 			MyDialog.setMessage("Generating PNG...");
 			// The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.

@@ -30,6 +30,7 @@ public class AppTest {
 	public void splashLeadsToMain() throws Exception {
 		Face face = Robolectric.buildActivity(Face.class).setup().get();
 		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(face.isFinishing());
 		assertEquals(Main.class, Device.next(face).getClass());
 	}

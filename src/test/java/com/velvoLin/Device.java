@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -36,7 +38,16 @@ final class Device {
 
 	/** Starts the activity that the given one asked for last. */
 	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		shadowOf(Looper.getMainLooper()).idle();
 		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Runs the main thread until Main's message request has ended in a dialog or a logged error. */
+	static void awaitMessage() throws InterruptedException {
+		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null && ShadowLog.getLogsForTag("EX").isEmpty(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Hands the finished activity's result back to the activity that started it. */

@@ -14,6 +14,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,8 +219,17 @@ public class EditorTest {
 	public void saveWritesAPngAndTellsWhenItCannot() throws Exception {
 		ProcessView process = openEditor();
 		File folder = new File(Environment.getExternalStorageDirectory(), "My Face");
+		List<Thread> drawnOn = Collections.synchronizedList(new ArrayList<>());
+		drawings().addCommand(new Drawing() {
+			@Override
+			public void draw(Canvas canvas) {
+				drawnOn.add(Thread.currentThread());
+			}
+		});
 		process.findViewById(R.id.save).performClick();
 		assertEquals("PNG file was successfully created.", awaitToast());
+		// the face is drawn for the file on the main thread, as only it may draw the views
+		assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<>(drawnOn));
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));

@@ -33,6 +33,7 @@ public class Launch {
 		Thread.sleep(2500);
 		Activity screen = Device.next(splash);
 		System.out.println("Showing " + screen.getClass().getSimpleName());
+		Device.awaitMessage();
 
 		View view = screen.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

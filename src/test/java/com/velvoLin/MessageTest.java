@@ -2,6 +2,7 @@ package com.velvoLin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +12,10 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import messages.MessageServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,20 +24,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Main's message from the server, answered by the stand-in on 127.0.0.1. */
+/** Main's message from a server on 127.0.0.1 that holds its answer until the test lets it go. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	private HttpServer server;
+	private final CountDownLatch letAnswer = new CountDownLatch(1);
 
 	@After
 	public void stopServer() {
 		server.stop(0);
 	}
 
+	/** Shows Main, which must come up before the server answers, and then lets the answer come. */
 	private Main startMainWithAnswer(String answer) throws Exception {
-		server = MessageServer.start(0, answer);
+		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/android.php", exchange -> {
+			try {
+				letAnswer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
 		Device.prepare(server.getAddress().getPort());
-		return Device.start(new Intent(RuntimeEnvironment.getApplication(), Main.class));
+		Main main = Device.start(new Intent(RuntimeEnvironment.getApplication(), Main.class));
+		assertTrue(main.findViewById(R.id.mainview).isShown());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		letAnswer.countDown();
+		Device.awaitMessage();
+		return main;
 	}
 
 	@Test
