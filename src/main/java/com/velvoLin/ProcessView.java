@@ -231,8 +231,7 @@ public class ProcessView extends Activity implements OnClickListener{
 		Intent intent;
 		switch (v.getId()){
 		case (R.id.back):
-		     // -1 is the value of RESULT_OK.
-		     setResult(-1);
+		     setResult(RESULT_OK);
 		     mainlayout.setDrawingCacheEnabled(true);
 		     // Any earlier snapshot is recycled before firstBitmap is replaced, so only the newest
 		     // one is kept.
