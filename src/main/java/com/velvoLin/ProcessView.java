@@ -86,7 +86,7 @@ public class ProcessView extends Activity implements OnClickListener{
         mDrawView = new DrawView(this);
         mainlayout.addView(mDrawView, diplayparams.getWidth(), diplayparams.getHeight());
         
-        imageData = (Uri) this.getIntent().getParcelableExtra("PHOTO_URI");
+        imageData = this.getIntent().getParcelableExtra("PHOTO_URI");
         // Without a PHOTO_URI extra the background comes from Main.pieceBitmap. If loading the
         // photo fails, only the stack trace is printed and the background is left unset.
         if(imageData != null){
@@ -262,7 +262,7 @@ public class ProcessView extends Activity implements OnClickListener{
 			long yourmilliseconds = Calendar.getInstance().getTimeInMillis();  	
 			// The millisecond timestamp gives each export its own file name under the "My Face"
 			// folder created in onCreate.
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),String.format("/My Face/%s", new Object[] { "face_"+yourmilliseconds+".png" }));
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),String.format("/My Face/%s", "face_"+yourmilliseconds+".png"));
 			try
 			{
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -301,7 +301,7 @@ public class ProcessView extends Activity implements OnClickListener{
         protected Object doInBackground(Object[] params) {
 			int ret = 1;
 			long yourmilliseconds = Calendar.getInstance().getTimeInMillis();  	
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),String.format("/My Face/%s", new Object[] { "face_"+yourmilliseconds+".png" }));
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),String.format("/My Face/%s", "face_"+yourmilliseconds+".png"));
 			try
 			{
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
