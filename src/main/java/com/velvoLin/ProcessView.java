@@ -163,16 +163,16 @@ public class ProcessView extends Activity implements OnClickListener{
         	list.add(i);
         // Removing from the list makes the two picked feature types always differ. The first goes
         // at height/3 and the second at height/2.
-        int to = list.remove(rand.nextInt(list.size()));
-        int ey = list.remove(rand.nextInt(list.size()));
+        int firstFeature = list.remove(rand.nextInt(list.size()));
+        int secondFeature = list.remove(rand.nextInt(list.size()));
         // The hat or cap is centred horizontally at a quarter of the height. On a 480x800 display
         // that is (240, 200). The two features then land at (240, 266) and (240, 400).
         if(hatOrCap == 0)
         	mDrawView.addDraw((int)(diplayparams.getWidth()/2f),  (int)(diplayparams.getHeight()/4f), SelView.mHatIds[rand.nextInt(SelView.mHatIds.length)]);
         else
         	mDrawView.addDraw((int)(diplayparams.getWidth()/2f),  (int)(diplayparams.getHeight()/4f), SelView.mCapIds[rand.nextInt(SelView.mCapIds.length)]);
-        diceDraw(to, rand, 3);
-        diceDraw(ey, rand, 2);
+        diceDraw(firstFeature, rand, 3);
+        diceDraw(secondFeature, rand, 2);
 	}
     private void diceDraw(int feature, Random rand, int h)
     {
